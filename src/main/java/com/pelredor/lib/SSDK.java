@@ -76,6 +76,17 @@ public class SSDK {
 	};
 	static public void onConfigChged(Configuration newConfig)
 	{
+		try{
+			PluginInterface.getInstance().onConfigurationChanged(newConfig);
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+		catch (Error e)
+		{
+			e.printStackTrace();
+		}
 	};
 	static public void onSaveInstanceState(Bundle outState)
 	{
