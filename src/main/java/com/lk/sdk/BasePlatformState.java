@@ -206,10 +206,11 @@ public abstract class BasePlatformState {
     public final void onInitFinish(MUSIC_STATUS isMusic) {
     	if (isLOG)
 			Log.d(TAG, "初始化开始");
-        // Only OFF changes the flag and nothing sets it back, so after one OFF call later init
-        // messages from this instance keep "0".
+        // Each call sets the flag from its argument; a null argument keeps the last one.
         if (isMusic == MUSIC_STATUS.OFF) {
             isMusicOn = String.valueOf(0);
+        } else if (isMusic == MUSIC_STATUS.ON) {
+            isMusicOn = String.valueOf(1);
         }
         // For example, with object name "game": {"status":"0", "platform":"game",
         // "isregister":"1", "isMusic":"1"}.
@@ -370,9 +371,10 @@ public abstract class BasePlatformState {
 						Log.d(TAG, "Check():json object error!");
 					}
 					
+					HttpURLConnection httpConn = null;
 					try {
 						URL url = new URL(mCheckUrl);
-						HttpURLConnection httpConn = (HttpURLConnection) url.openConnection();
+						httpConn = (HttpURLConnection) url.openConnection();
 						httpConn.setDoOutput(true);															// 需要输出
 						httpConn.setDoInput(true);															// 需要输入
 						httpConn.setUseCaches(false);														// 不允许缓存
@@ -386,8 +388,11 @@ public abstract class BasePlatformState {
 						httpConn.setRequestProperty("Connection", "Keep-Alive");							// 设置长连接
 						httpConn.setRequestProperty("Charset", "UTF-8");									// 设置字符编码
 						OutputStream output = httpConn.getOutputStream();
-						output.write(requestStringBytes);													// 写入请求的字符串
-						output.close();
+						try {
+							output.write(requestStringBytes);													// 写入请求的字符串
+						} finally {
+							output.close();
+						}
 
 						int responseCode = httpConn.getResponseCode();
 						// Any other code or an IOException leaves the marker unwritten.
@@ -409,6 +414,9 @@ public abstract class BasePlatformState {
 						Log.d(TAG, "Check result MalformedURLException:" + e.toString());
 					} catch (IOException e) {
 						Log.d(TAG, "Check result IOException:" + e.toString());
+					} finally {
+						if (httpConn != null)
+							httpConn.disconnect();
 					}
 				}
 			});

@@ -255,7 +255,11 @@ public abstract class BasePluginInterface<T extends BasePlatformState> {
 				// the file is missing, and null when the key is absent.
 				InputStream is = am.open(FILE_NAME);
 				Properties pro = new Properties();
-				pro.load(is);
+				try {
+					pro.load(is);
+				} finally {
+					is.close();
+				}
 				ADID = pro.getProperty("ADID");
 			} catch (IOException e) {
 				Log.e(TAG, FILE_NAME + " is not exist !");

@@ -422,7 +422,7 @@ public class SSDK {
 				String sServer = jsonMessage.optString("Gate");
 				if(sServer==null)sServer = "";
 				
-				PluginInterface.getInstance().enterGame(sServer,sParam);
+				PluginInterface.getInstance().createRole(sServer,sParam);
 			}else if (sCmd.equals("ScreenOn")) {
 				String sParam = jsonMessage.optString("On");
 				// A missing or non-numeric "On" makes parseInt throw, and the command is then

@@ -35,6 +35,7 @@ Handler mHandler = new Handler() {
        }
    };	
 static SService g_Service = null;
+SReciever receiver = null;
 /**
  * Holds seconds until timeStartup runs, then milliseconds; trigger reads it as milliseconds.
  */
@@ -122,7 +123,7 @@ public void onCreate() {
 	try{
 	// 动态注册时间广播接收器 
 	 IntentFilter filter = new IntentFilter(Intent.ACTION_TIME_TICK); 	 
-	 SReciever receiver = new SReciever(); 
+	 receiver = new SReciever(); 
 	 registerReceiver(receiver,filter); 		 
 	}
 	catch (Exception e)
@@ -178,8 +179,8 @@ public void trigger(){
 			{
 				e.printStackTrace();
 			}	
-			// The next tick is re-posted even if this one failed, so the loop never stops once
-			// started.
+			// The next tick is re-posted even if this one failed, so the loop runs until
+			// onDestroy.
 			mHandler.postDelayed(new Runnable() {
 					public void run() {
 						trigger();
@@ -210,6 +211,9 @@ public boolean onUnbind(Intent intent) {
 	
 public void onDestroy() {	
 	Log.d("SOG","sog service shutdown");
+	mHandler.removeCallbacksAndMessages(null);
+	if (receiver != null)
+		unregisterReceiver(receiver);
 }
 
 public static void clearAllNotify()
@@ -265,7 +269,7 @@ public static void notification(String title, String content, long push_time)
 		if (null!=szJSONImgURL)
 		{
 			szImgURL = getDataPath() + File.separator + szJSONImgURL;
-			szContent = jsonMessage.optString("Txt");
+			szContent = jsonMessage.optString("Txt", content);
 			if (null==szContent) szContent = content;
 		}
 		}
@@ -283,6 +287,7 @@ public static void notification(String title, String content, long push_time)
 				FileInputStream fis = new FileInputStream(szImgURL);
 		    
 				remote_picture = BitmapFactory.decodeStream(fis);
+				fis.close();
 				}
 			 catch (Exception e) {
 		        e.printStackTrace();

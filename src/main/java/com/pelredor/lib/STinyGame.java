@@ -499,9 +499,16 @@ public class STinyGame {
 		gameLayout.startAnimation(shakeAni);
 	}
 
+	Runnable spawner = new Runnable() {
+		@Override
+		public void run() {
+			spawnClicker();
+		}
+	};
+
 	/**
-	 * Reschedules itself every 100–249 ms on the main handler and never stops, even after Stop().
-	 * Each call to Start adds another chain.
+	 * Reschedules itself every 100–249 ms on the main handler while started. A pending run is
+	 * taken back first, so a second Start keeps one chain; after Stop the chain ends at its next run.
 	 */
 	public void spawnClicker()
 	{
@@ -533,12 +540,9 @@ public class STinyGame {
 
 		//random interval
 		int nInterval = (int)(Math.random() * 150.f) + 100;
-		hMainHandler.postDelayed(new Runnable() {
-			@Override
-			public void run() {
-				spawnClicker();
-			}
-		}, nInterval);
+		hMainHandler.removeCallbacks(spawner);
+		if ( bStarted )
+			hMainHandler.postDelayed(spawner, nInterval);
 	}
 
 	public SHoneySounder genHoney(int orgX, int orgY, int width, int height)
@@ -606,7 +610,7 @@ public class STinyGame {
 	}
 
 	/**
-	 * Returns null on any read or decode failure. The stream is not closed here.
+	 * Returns null on any read or decode failure.
 	 */
 	public BitmapDrawable getLoacalBitmap(String url) {
 		BitmapDrawable ret;
@@ -614,6 +618,7 @@ public class STinyGame {
 		{
 			FileInputStream fis = new FileInputStream(url);
 			ret = new BitmapDrawable( usingCtx.getResources(), BitmapFactory.decodeStream(fis) );
+			fis.close();
 			return ret; 
 		} 
 		catch (Exception e) 
@@ -640,12 +645,19 @@ public class STinyGame {
 		bStarted = false;
 	}
 
+	Runnable bleeder = new Runnable(){
+		public void run()
+		{
+			Bleeing();
+		}};
+
 	/**
-	 * Shows the eye for 300 ms and repeats every 1–4 s while bStarted is true. After Stop the
-	 * chain ends at its next run.
+	 * Shows the eye for 300 ms and repeats every 1–4 s while bStarted is true, as one chain like
+	 * spawnClicker's. After Stop the chain ends at its next run.
 	 */
 	private void Bleeing()
 	{
+		hMainHandler.removeCallbacks(bleeder);
 		if ( bStarted )
 		{
 			eye.setVisibility(View.VISIBLE);
@@ -657,12 +669,7 @@ public class STinyGame {
 			, 300 );
 
 			int nBleingOffset = (int)(Math.random() * 3000.f) + 1000;
-			hMainHandler.postDelayed( new Runnable(){
-				public void run()
-				{
-					Bleeing();
-				}}
-			, nBleingOffset );
+			hMainHandler.postDelayed( bleeder, nBleingOffset );
 		}
 	}
 }

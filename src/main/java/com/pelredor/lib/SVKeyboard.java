@@ -97,7 +97,7 @@ class SVKeyboard extends Dialog {
 			{
 			}
 			if ( (curVKMask & 0x04) != 0 )
-				maskflag |= InputType.TYPE_TEXT_VARIATION_PASSWORD;
+				maskflag |= (maskflag == InputType.TYPE_CLASS_NUMBER) ? InputType.TYPE_NUMBER_VARIATION_PASSWORD : InputType.TYPE_TEXT_VARIATION_PASSWORD;
 
 			inputCtrl.setInputType(maskflag);
 

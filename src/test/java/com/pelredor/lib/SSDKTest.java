@@ -108,8 +108,8 @@ public class SSDKTest {
 		SSDK.feedback("{\"Cmd\":\"Share\",\"shareUrl\":\"su\",\"imgUrl\":\"iu\",\"title\":\"t\",\"subTitle\":\"st\"}");
 		SSDK.feedback("{\"Cmd\":\"Invite\",\"appLinkUrl\":\"al\",\"previewImageUrl\":\"pi\"}");
 		String sdk = logs("NGamesAgent");
-		assertTrue(sdk.contains("setRechargeUserInfo 1001, fb, g1, R\n"));
-		assertTrue(sdk.contains("setRechargeUserInfo 1001, fb, g2, S\n"));
+		assertTrue(sdk.contains("setRechargeUserInfo 1001, fb, g1, R\nfacebookCompletedRegistration\n"));
+		assertFalse(sdk.contains("g2"));
 		assertTrue(sdk.contains("toBind " + game + "\nfacebookShare t, st, su, iu\nfacebookInvitation al, pi\n"));
 
 		SSDK.feedback("{\"Cmd\":\"ScreenOn\",\"On\":\"1\"}");

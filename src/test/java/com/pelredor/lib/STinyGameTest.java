@@ -3,6 +3,8 @@ package com.pelredor.lib;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.util.StringBuilderPrinter;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -62,6 +64,23 @@ public class STinyGameTest {
 		assertEquals(View.VISIBLE, game.eye.getVisibility());
 		idle(300);
 		assertEquals(View.INVISIBLE, game.eye.getVisibility());
+	}
+
+	/** The game's own runnables waiting on the main looper: a running chain keeps one there. */
+	static int queuedChains() {
+		StringBuilder queue = new StringBuilder();
+		Looper.getMainLooper().dump(new StringBuilderPrinter(queue), "");
+		return queue.toString().split("callback=" + STinyGame.class.getName() + "\\$", -1).length - 1;
+	}
+
+	@Test
+	public void aSecondStartKeepsOneBlinkAndOneSpawnChainAndClosingEndsThem() {
+		game.Start();
+		idle(999);
+		assertEquals(2, queuedChains());
+		SUtility.closeWait();
+		idle(4000);
+		assertEquals(0, queuedChains());
 	}
 
 	@Test

@@ -47,6 +47,8 @@ public class SVKeyboardTest {
 		assertEquals(InputType.TYPE_CLASS_NUMBER, show().getInputType());
 		SVKeyboard.curVKMask = 0x04;
 		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, show().getInputType());
+		SVKeyboard.curVKMask = 0x06;
+		assertEquals(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD, show().getInputType());
 	}
 
 	@Test
