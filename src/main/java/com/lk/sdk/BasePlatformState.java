@@ -292,10 +292,10 @@ public abstract class BasePlatformState {
     /**
      * Reads an application Meta-Data value by key; a leading "<a>" is stripped.
      */
-    public static String getMeteDataByKey(Context mContext, String key) {
+    public static String getMetaDataByKey(Context context, String key) {
         try {
-            PackageManager pkgMgr = mContext.getApplicationContext().getPackageManager();
-            ApplicationInfo appInfo = pkgMgr.getApplicationInfo(mContext.getPackageName(), PackageManager.GET_META_DATA);
+            PackageManager pkgMgr = context.getApplicationContext().getPackageManager();
+            ApplicationInfo appInfo = pkgMgr.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             if (appInfo.metaData != null) {
                 Object o = appInfo.metaData.get(key);
                 if (o != null) {

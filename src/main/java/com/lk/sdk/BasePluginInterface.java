@@ -163,8 +163,8 @@ public abstract class BasePluginInterface<T extends BasePlatformState> {
 		Log.d(TAG, "call quit method -> json: " + json);
 	}
 
-	public abstract void pay(String playerID, String orderID, String cost, String productID,
-            String productName, String PayNotifyUrl, String json, String role, String gameserverid);
+	public abstract void pay(String orderId, String amount, String customInfo, String productName,
+            String productDesc, String productId, String ext1, String ext2, String ext3);
 
 	/**
 	 * 保存支付监听器
@@ -244,13 +244,13 @@ public abstract class BasePluginInterface<T extends BasePlatformState> {
 		Log.d(TAG, "call queryUserInfo method -> json: " + json);
 	}
 
-	public String getAdId(Activity mActivity) {
+	public String getAdId(Activity activity) {
 		String ADID = "";
-		if (mActivity == null) {
+		if (activity == null) {
 			Log.d(TAG, "Please pass in Context is available !");
 		} else {
 			try {
-				AssetManager am = mActivity.getAssets();
+				AssetManager am = activity.getAssets();
 				// Reads ADID from the asset file. The result is "" when the activity is null or
 				// the file is missing, and null when the key is absent.
 				InputStream is = am.open(FILE_NAME);
@@ -290,10 +290,10 @@ public abstract class BasePluginInterface<T extends BasePlatformState> {
 	 * Only logs; it does not forward to the ShareInfo overload.
 	 */
 	public final void share(String type, String title, String content,
-			String desc, String shereUrl, String subTitle, String imageUrl, String imageId) {
+			String desc, String shareUrl, String subTitle, String imageUrl, String imageId) {
 		Log.d(TAG, "call share method -> shareType: " + type + "   title: "
 				+ title + "  content: " + content + "  desc: " + desc
-				+ "  shereUrl: " + shereUrl + "   subTitle: " + subTitle
+				+ "  shareUrl: " + shareUrl + "   subTitle: " + subTitle
 				+ "   imageUrl: " + imageUrl + "   imageId: " + imageId);
 	}
 

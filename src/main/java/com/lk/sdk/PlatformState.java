@@ -32,7 +32,7 @@ public class PlatformState extends BasePlatformState {
 	 * Created eagerly, so the null check in getInstance only matters if this field is cleared.
 	 */
 	private static PlatformState _instance = new PlatformState();
-	private UserInfo currentUseInfo;
+	private UserInfo currentUserInfo;
 	private Activity context;
 
 	public static PlatformState getInstance() {
@@ -73,7 +73,7 @@ public class PlatformState extends BasePlatformState {
 		NGamesAgent.create(context, new NGamesAgent.NGamesAgentCallBack() {
 			@Override
 			public void onLogin(UserInfo userInfo) {
-				currentUseInfo = userInfo;
+				currentUserInfo = userInfo;
 				uid = userInfo.getId();
 				String token = userInfo.getServiceToken();
 
@@ -117,7 +117,7 @@ public class PlatformState extends BasePlatformState {
 				}
 				// The popup is created after every callback. The field was just assigned from
 				// userInfo, so this check fails only when the SDK passes null.
-				if (currentUseInfo != null) {
+				if (currentUserInfo != null) {
 					PopWindowManager.createPopView(PlatformState.this.context);
 				}
 
@@ -163,7 +163,7 @@ public class PlatformState extends BasePlatformState {
 	public void createRole() {
 		NGamesAgent.facebookCompletedRegistration(context
 				.getApplicationContext());
-		if (isNewRegister && null != currentUseInfo) {
+		if (isNewRegister && null != currentUserInfo) {
 			SharedPreferences sp = context.getSharedPreferences("lkpref",
 					Context.MODE_PRIVATE);
 			boolean isfirst = sp.getBoolean("isfirst", false);
@@ -190,9 +190,9 @@ public class PlatformState extends BasePlatformState {
 			JSONObject jb = new JSONObject(json);
 			String roleName = jb.optString("roleName");
 
-			if (null != currentUseInfo) {
-				NGamesAgent.setRechargeUserInfo(currentUseInfo.getId(),
-						NGamesAgent.getRechargeUserType(currentUseInfo
+			if (null != currentUserInfo) {
+				NGamesAgent.setRechargeUserInfo(currentUserInfo.getId(),
+						NGamesAgent.getRechargeUserType(currentUserInfo
 								.getUserType()), serverID, roleName);
 			}
 
@@ -318,7 +318,7 @@ public class PlatformState extends BasePlatformState {
 	 */
 	public void notifyAppsflyer(String uid, String event,
 			Map<String, Object> value) {
-		String appKey = getMeteDataByKey(context, "AppsFlyerKey");
+		String appKey = getMetaDataByKey(context, "AppsFlyerKey");
 
 		if (TextUtils.isEmpty(uid)) {
 			AppsFlyerLib.setAppsFlyerKey(appKey);

@@ -66,17 +66,17 @@ public class PluginInterface extends
      * and ext1 to ext3 are dropped.
      */
     @Override
-    public void pay(String orderId, String amount, String productInfo,
+    public void pay(String orderId, String amount, String customInfo,
             String productName, String productDesc, String productId, String ext1,
             String ext2, String ext3) {
 
     	Log.i(PlatformState.TAG, "orderID : " + orderId);
 		Log.i(PlatformState.TAG, "amount : " + amount);
-		Log.i(PlatformState.TAG, "customInfo : " + productInfo);
+		Log.i(PlatformState.TAG, "customInfo : " + customInfo);
 		Log.i(PlatformState.TAG, "productName : " + productName);
 		Log.i(PlatformState.TAG, "productID : " + productId);
 		
-        PlatformState.getInstance().pay(orderId, amount, productInfo, productName, productId);
+        PlatformState.getInstance().pay(orderId, amount, customInfo, productName, productId);
     }
 
     @Override

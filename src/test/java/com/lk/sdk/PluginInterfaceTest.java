@@ -142,8 +142,8 @@ public class PluginInterfaceTest {
 		assertEquals(id, plugin.getDeviceId(game));
 		assertEquals("10001", plugin.getAdId(game));
 		assertEquals("", plugin.getAdId(null));
-		assertEquals("1234567890", BasePlatformState.getMeteDataByKey(game, "AppsFlyerKey"));
-		assertEquals("", BasePlatformState.getMeteDataByKey(game, "NoSuchKey"));
+		assertEquals("1234567890", BasePlatformState.getMetaDataByKey(game, "AppsFlyerKey"));
+		assertEquals("", BasePlatformState.getMetaDataByKey(game, "NoSuchKey"));
 	}
 
 	@Test
