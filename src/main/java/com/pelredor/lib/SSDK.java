@@ -181,12 +181,12 @@ public class SSDK {
 	 * recent login arguments.
 	 */
 	public static Activity mTmpAParam = null;
-    public static void init(Activity activtiy, String gameId)
+    public static void init(Activity activity, String gameId)
     {
     	try{
     		// The flag is set before the plugin init call, so it stays true even if init throws.
     		gSDKInited = true;
-    		mPluginInterface.init(activtiy, gameId, new Callback() 
+    		mPluginInterface.init(activity, gameId, new Callback() 
     			{
     				@Override
     				public void onFinish(int i, String msg) {
@@ -272,7 +272,7 @@ public class SSDK {
 			}
 	};
 
-	static public void login(Activity activtiy, String ext)
+	static public void login(Activity activity, String ext)
 
 	{
 		try{
@@ -281,9 +281,9 @@ public class SSDK {
 			SUtility.nativeLog("SDKLog: Request login");
 			// Saved before calling the plugin so the delayed retry has the arguments even if this
 			// call throws.
-			mTmpAParam = activtiy;
+			mTmpAParam = activity;
 			mTmpSParam = ext;
-			mPluginInterface.login(activtiy, ext, mLoginCallback);
+			mPluginInterface.login(activity, ext, mLoginCallback);
 		}
     	catch (Exception e)
     	{

@@ -98,29 +98,29 @@ public class STinyGame {
 		resultTxt.setVisibility(View.VISIBLE);
 
 		float fPer = (float) times;
-		float nRate;
+		float fRate;
 
 		// Below 100 hits the rate grows at 0.75% per hit, then at 0.25% per hit from a base of
 		// 50%. For example, 40 hits give 0.30 and 200 hits give 1.0. The jump at 100 hits, from
 		// about 0.74 to 0.75, is small.
 		if (fPer < 100.f)
 		{
-			nRate = fPer * 0.75f * 0.01f;
+			fRate = fPer * 0.75f * 0.01f;
 		}
 		else
 		{
-			nRate = 0.5f + fPer * 0.25f * 0.01f;
+			fRate = 0.5f + fPer * 0.25f * 0.01f;
 		}
 
 		// Clamped so the shown percentage always stays between 1 and 99.
-		if (nRate < 0.01f)
-			nRate = 0.01f;
-		else if (nRate > 0.99f)
-			nRate = 0.99f;
+		if (fRate < 0.01f)
+			fRate = 0.01f;
+		else if (fRate > 0.99f)
+			fRate = 0.99f;
 
 		// The format string comes from the ini key "resulttips_c". It must hold one integer
 		// placeholder, and it stays null if InitStr failed.
-		resultTxt.setText( String.format(szResString[STR_TINY_GAME_SAY_NIANYA], (int)(nRate * 100.f) ) );
+		resultTxt.setText( String.format(szResString[STR_TINY_GAME_SAY_NIANYA], (int)(fRate * 100.f) ) );
 	}
 
 	public void ClearTimes()
@@ -251,7 +251,7 @@ public class STinyGame {
 				String szPath = SUtility.getDataPath()
 								+ File.separator + "resbase"
 								+ File.separator + "back.jpg";
-				Drawable dep = this.getLoacalBitmap(szPath);
+				Drawable dep = this.getLocalBitmap(szPath);
 				if (dep != null)
 				{
 					ImageView view = new ImageView(ctx);
@@ -304,7 +304,7 @@ public class STinyGame {
 				String szPath = SUtility.getDataPath()
 								+ File.separator + "resbase"
 								+ File.separator + "eye.jpg";
-				Drawable dep = this.getLoacalBitmap(szPath);
+				Drawable dep = this.getLocalBitmap(szPath);
 				if (dep != null)
 				{
 					ImageView view = new ImageView(ctx);
@@ -376,7 +376,7 @@ public class STinyGame {
 			String szPath = SUtility.getDataPath()
 							+ File.separator + "resbase"
 							+ File.separator + "pao.jpg";
-			Drawable dep = this.getLoacalBitmap(szPath);
+			Drawable dep = this.getLocalBitmap(szPath);
 			if (dep != null)
 			{
 				ImageView view = new ImageView(ctx);
@@ -612,7 +612,7 @@ public class STinyGame {
 	/**
 	 * Returns null on any read or decode failure.
 	 */
-	public BitmapDrawable getLoacalBitmap(String url) {
+	public BitmapDrawable getLocalBitmap(String url) {
 		BitmapDrawable ret;
 		try 
 		{
@@ -631,12 +631,12 @@ public class STinyGame {
 	}
 
 	/**
-	 * Starts blinking and spawning. Prepare must run first, and eye must exist or Bleeing throws.
+	 * Starts blinking and spawning. Prepare must run first, and eye must exist or Blink throws.
 	 */
 	public void Start()
 	{
 		bStarted = true;
-		Bleeing();
+		Blink();
 		spawnClicker();
 	}
 
@@ -645,19 +645,19 @@ public class STinyGame {
 		bStarted = false;
 	}
 
-	Runnable bleeder = new Runnable(){
+	Runnable blinker = new Runnable(){
 		public void run()
 		{
-			Bleeing();
+			Blink();
 		}};
 
 	/**
 	 * Shows the eye for 300 ms and repeats every 1–4 s while bStarted is true, as one chain like
 	 * spawnClicker's. After Stop the chain ends at its next run.
 	 */
-	private void Bleeing()
+	private void Blink()
 	{
-		hMainHandler.removeCallbacks(bleeder);
+		hMainHandler.removeCallbacks(blinker);
 		if ( bStarted )
 		{
 			eye.setVisibility(View.VISIBLE);
@@ -668,8 +668,8 @@ public class STinyGame {
 				}}
 			, 300 );
 
-			int nBleingOffset = (int)(Math.random() * 3000.f) + 1000;
-			hMainHandler.postDelayed( bleeder, nBleingOffset );
+			int nBlinkOffset = (int)(Math.random() * 3000.f) + 1000;
+			hMainHandler.postDelayed( blinker, nBlinkOffset );
 		}
 	}
 }

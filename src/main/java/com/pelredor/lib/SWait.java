@@ -29,18 +29,18 @@ class SWait extends Dialog {
     public boolean bUIPrepared = false;
     public  boolean bForBlank = false;
     private STinyGame shower;
-    private Runnable curRunable;
+    private Runnable curRunnable;
     
     /**
      * Cancels the previously registered progress runnable, so only one animation loop posts to the
      * handler at a time.
      */
-    public Runnable regRunable(Runnable newRunable){
-    	if (curRunable!=null && shower!=null && shower!=null){
-    		shower.hMainHandler.removeCallbacks(curRunable);
+    public Runnable regRunnable(Runnable newRunnable){
+    	if (curRunnable!=null && shower!=null && shower!=null){
+    		shower.hMainHandler.removeCallbacks(curRunnable);
     	}
-        curRunable=newRunable;
-        return curRunable;
+        curRunnable=newRunnable;
+        return curRunnable;
     }
     public SWait(Activity av) {
 		super(av, R.style.Translucent_NoTitle);
@@ -222,19 +222,19 @@ class SWait extends Dialog {
 						d.start();
 						RelativeLayout.LayoutParams s= (RelativeLayout.LayoutParams)progress_p.getLayoutParams();
 						int x=s.leftMargin;
-						int with=progress_p.getMeasuredWidth();
+						int width=progress_p.getMeasuredWidth();
 						int selfw=progressthumb_p.getMeasuredWidth();
 						// The thumb tracks the filled end of the bar, shifted left by a fifth of
 						// its own width. For example, a 600 px bar at 50 with margin 40 and a 50
 						// px thumb gives 300+40-10=330.
-						int lx=with*nCurP/100+x-selfw/5;
+						int lx=width*nCurP/100+x-selfw/5;
 						SUtility.chgViewRX(progressthumb_p,lx);
 						// Reposts itself every 100 ms until the target is reached.
 						if(nCurP<nDestP) shower.hMainHandler.postDelayed(this,100);
 					}
 				};
 				// Registering cancels any earlier loop before this one starts.
-				shower.hMainHandler.postDelayed(regRunable(pExc),100);
+				shower.hMainHandler.postDelayed(regRunnable(pExc),100);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
