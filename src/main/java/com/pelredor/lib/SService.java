@@ -50,8 +50,8 @@ static final int g_NotificationId = 6666;
 public int onStartCommand(Intent intent, int flags, int startId)
 {
 	Log.d("SOG Service", "service OnStartup command");
-	// Returns 1, the START_STICKY value, so the system recreates the service after it is killed.
-	return 1;	
+	// START_STICKY: the system recreates the service after it is killed.
+	return START_STICKY;	
 }
 
 public static boolean isGameRunning() {
@@ -306,7 +306,7 @@ public static void notification(String title, String content, long push_time)
 		    	                .setAutoCancel(true) 
 		    	                .setContentIntent(contentIntent)
 		    	                .setDefaults(Notification.DEFAULT_ALL)
-		    	                .setPriority(2)
+		    	                .setPriority(Notification.PRIORITY_MAX)
 		    	                .setSmallIcon(R.drawable.ic_launcher)) 
 		    	                .bigPicture(remote_picture)
 		    	                .bigLargeIcon(BitmapFactory.decodeResource(g_Service.getApplicationContext().getResources(), R.drawable.ic_launcher))

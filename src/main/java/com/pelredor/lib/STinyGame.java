@@ -351,8 +351,8 @@ public class STinyGame {
 			resultTxt.setTextSize(16.f);
 
 			RelativeLayout.LayoutParams s = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT); 
-			s.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-			s.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+			s.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+			s.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 			// nResOrgY is negative, so the text sits above the scene origin.
 			s.topMargin = (int)(nMainY + (float)nResOrgY * fScale);
 			s.leftMargin = nMainX;

@@ -58,7 +58,7 @@ class SWait extends Dialog {
             RelativeLayout view = (RelativeLayout)this.findViewById(R.id.n_show);
             
             if(view!=null){
-                if(Build.VERSION.SDK_INT>=11){
+                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB){
                     view.setAlpha(1);
                 }else{
                     view.setVisibility(View.VISIBLE);
