@@ -94,12 +94,12 @@ public void onCreate() {
 		
 	try{	
 	LinkedList<String> lModuleList = new LinkedList<String>();
-	lModuleList.add(new String("gnustl_shared"));
-	lModuleList.add(new String("compress"));
-	lModuleList.add(new String("script"));
-	lModuleList.add(new String("iconv"));
-	lModuleList.add(new String("curl"));
-	lModuleList.add(new String("push"));
+	lModuleList.add("gnustl_shared");
+	lModuleList.add("compress");
+	lModuleList.add("script");
+	lModuleList.add("iconv");
+	lModuleList.add("curl");
+	lModuleList.add("push");
 	//依次加载module
     Iterator<String> it = lModuleList.iterator();
 	while (it.hasNext()) {
@@ -107,7 +107,7 @@ public void onCreate() {
 
 	  // A copy under the stored lib path takes priority; otherwise the library is loaded from the
 	  // APK. The list order matters because later modules depend on earlier ones.
-	  String lTryModule = new String(getLibPath() + File.separator + "lib" + lCurModule + ".so");
+	  String lTryModule = getLibPath() + File.separator + "lib" + lCurModule + ".so";
 	  Log.d("Service Loading",lTryModule);
 	  File file = new File(lTryModule);
 	  if (!file.exists())

@@ -281,7 +281,7 @@ public class STinyGame {
 					view.setImageMatrix(mDown);
 
 					// centered
-					nMainX = ((int)nTotalWidth - nMoveWidth) / 2;
+					nMainX = (nTotalWidth - nMoveWidth) / 2;
 					// nMainMarginTop pushes the scene down, scaled with it. For example, 80*1.38
 					// gives 110 px.
 					nMainY = (nTotalHight - nMoveHight) / 2 + (int)((float)nMainMarginTop * fScale);
@@ -557,10 +557,8 @@ public class STinyGame {
 		int newX = (int)((float)orgX * fScale) + nMainX;
 		int newY = (int)((float)orgY * fScale) + nMainY;
 
-		int nDownWidth = width;
-		int nDownHight = height;
-		int nMoveWidth = (int)((float)nDownWidth * fUseScale);
-		int nMoveHight = (int)((float)nDownHight * fUseScale);
+		int nMoveWidth = (int)((float)width * fUseScale);
+		int nMoveHight = (int)((float)height * fUseScale);
 
 		view.setScaleType(ImageView.ScaleType.MATRIX);
 		Matrix mDown = new Matrix();

@@ -2,7 +2,6 @@ package com.pelredor.lib;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.AudioManager;
 import android.os.Build;
@@ -36,7 +35,7 @@ class SWait extends Dialog {
      * handler at a time.
      */
     public Runnable regRunnable(Runnable newRunnable){
-    	if (curRunnable!=null && shower!=null && shower!=null){
+    	if (curRunnable!=null && shower!=null){
     		shower.hMainHandler.removeCallbacks(curRunnable);
     	}
         curRunnable=newRunnable;
@@ -97,7 +96,6 @@ class SWait extends Dialog {
         	int nSubHeight  = sublayout.getMeasuredHeight();
         	int nSubWidth = sublayout.getMeasuredWidth();
         	 // 获取屏幕的大小。
-     		 WindowManager systemService = (WindowManager) SUtility.gCurActivity.getSystemService(Context.WINDOW_SERVICE);
      	     DisplayMetrics dm = SUtility.gCurActivity.getApplicationContext().getResources().getDisplayMetrics();
      	     int screenWidth = dm.widthPixels;
      	     int screenHeight = dm.heightPixels;
