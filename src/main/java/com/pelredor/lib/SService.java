@@ -27,11 +27,10 @@ import org.json.JSONObject;
 
 public class SService extends Service {
 /**
- * The handleMessage signature takes a Handler rather than a Message, so it does not override and
- * messages fall through to the default handling; the handler is used only for postDelayed.
+ * Handles no messages: the handler is used only for postDelayed.
  */
 Handler mHandler = new Handler() {
-       public void handleMessage(android.os.Handler msg) {
+       public void handleMessage(android.os.Message msg) {
        }
    };	
 static SService g_Service = null;
