@@ -21,7 +21,7 @@ import java.util.Properties;
 public abstract class BasePluginInterface<T extends BasePlatformState> {
 	public static final String TAG = "BasePluginInterface";
 
-	private BasePlatformState mObject;
+	private BasePlatformState mPlatformState;
 	private boolean mInitSuccessful = false;
 	private boolean mCrashHandlerInit = false;
 
@@ -50,23 +50,24 @@ public abstract class BasePluginInterface<T extends BasePlatformState> {
 		// argument. Otherwise the ParameterizedType cast throws ClassCastException, which is not
 		// caught here.
 		@SuppressWarnings("unchecked")
-		Class<T> mClass = (Class<T>) ((ParameterizedType) this.getClass()
+		Class<T> stateClass = (Class<T>) ((ParameterizedType) this.getClass()
 				.getGenericSuperclass()).getActualTypeArguments()[0];
 		try {
-			Method m = mClass.getMethod("getInstance", new Class<?>[] {});
+			Method m = stateClass.getMethod("getInstance", new Class<?>[] {});
 			// Invoking on null requires getInstance to be static. A null result leaves init
 			// unsuccessful, and every guarded wrapper below then only logs.
-			mObject = (BasePlatformState) m.invoke(null, new Object[] {});
-			if (mObject != null) {
-				mObject.setMessageObjName(gameObjName);
-				mObject.setInitCallback(callback);
-				// Set before the subclass init runs, so setters it calls already reach mObject.
+			mPlatformState = (BasePlatformState) m.invoke(null, new Object[] {});
+			if (mPlatformState != null) {
+				mPlatformState.setMessageObjName(gameObjName);
+				mPlatformState.setInitCallback(callback);
+				// Set before the subclass init runs, so setters it calls already reach
+				// mPlatformState.
 				mInitSuccessful = true;
 				Log.d(TAG, "-----call our init before");
                 init(activity);
 
 				// Runs after the subclass init, and only when getInstance returned an object.
-				mObject.check(activity);
+				mPlatformState.check(activity);
 
 			}
 		} catch (NoSuchMethodException e) {
@@ -81,12 +82,12 @@ public abstract class BasePluginInterface<T extends BasePlatformState> {
 
 		/* 反射得到具体子类的 SDK 版本 */
 		String sdkVersion = null;
-		if (mObject != null) {
+		if (mPlatformState != null) {
 			try {
-				Method sdkVerMethod = mClass.getMethod("getSdkVersion",
+				Method sdkVerMethod = stateClass.getMethod("getSdkVersion",
 						new Class<?>[] {});
 				// Any failure leaves sdkVersion null and skips the crash handler.
-				sdkVersion = (String) sdkVerMethod.invoke(mObject,
+				sdkVersion = (String) sdkVerMethod.invoke(mPlatformState,
 						new Object[] {});
 			} catch (Exception e) {
 			}
@@ -112,7 +113,7 @@ public abstract class BasePluginInterface<T extends BasePlatformState> {
 		Log.d(TAG, "call deinit method -> callback: " + callback);
 		// Before a successful init the callback is dropped and deinit() is not called.
 		if (mInitSuccessful) {
-			mObject.setDeinitCallback(callback);
+			mPlatformState.setDeinitCallback(callback);
 			deinit();
 		}
 	}
@@ -130,7 +131,7 @@ public abstract class BasePluginInterface<T extends BasePlatformState> {
 				+ callback);
 		Log.d(TAG, "login check init  mInitSuccessful=" + mInitSuccessful);
 		if (mInitSuccessful) {
-			mObject.setLoginCallback(callback);
+			mPlatformState.setLoginCallback(callback);
 			login(activity, json);
 		}
 	}
@@ -139,7 +140,7 @@ public abstract class BasePluginInterface<T extends BasePlatformState> {
 		Log.d(TAG, "call logout method -> operType: " + operType
 				+ "   callback: " + callback);
 		if (mInitSuccessful) {
-			mObject.setLogoutCallback(callback);
+			mPlatformState.setLogoutCallback(callback);
 			logout(operType);
 		}
 	}
@@ -150,7 +151,7 @@ public abstract class BasePluginInterface<T extends BasePlatformState> {
 				+ callback);
 		if (mInitSuccessful) {
 			// quit shares the logout callback slot.
-			mObject.setLogoutCallback(callback);
+			mPlatformState.setLogoutCallback(callback);
 			quit(json);
 		}
 	}
@@ -172,7 +173,7 @@ public abstract class BasePluginInterface<T extends BasePlatformState> {
 	public final void setPayCallback(Callback callback) {
 		Log.d(TAG, "call setPayCallback method -> callback: " + callback);
 		if (mInitSuccessful) {
-			mObject.setPayCallback(callback);
+			mPlatformState.setPayCallback(callback);
 		}
 	}
 
@@ -182,7 +183,7 @@ public abstract class BasePluginInterface<T extends BasePlatformState> {
 	public final void setLoginCallback(Callback callback) {
 		Log.d(TAG, "call setLoginCallback method -> callback: " + callback);
 		if (mInitSuccessful) {
-			mObject.setLoginCallback(callback);
+			mPlatformState.setLoginCallback(callback);
 		}
 	}
 
@@ -190,7 +191,7 @@ public abstract class BasePluginInterface<T extends BasePlatformState> {
 		Log.d(TAG, "call setSwitchAccountCallBack method -> callback: "
 				+ callback);
 		if (mInitSuccessful) {
-			mObject.setSwitchAccount(callback);
+			mPlatformState.setSwitchAccount(callback);
 		}
 	}
 	
